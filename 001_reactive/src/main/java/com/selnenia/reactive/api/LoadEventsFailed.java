@@ -1,0 +1,14 @@
+package com.selnenia.reactive.api;
+
+/**
+ * Wraps the storage read failure; the consumer logs it and ends that run.
+ */
+public class LoadEventsFailed extends Exception {
+	
+	private static final long serialVersionUID = 1L;
+
+	public LoadEventsFailed(Exception exception) {
+		super(exception);
+	}
+
+}

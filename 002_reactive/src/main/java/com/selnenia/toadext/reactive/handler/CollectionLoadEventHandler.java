@@ -1,0 +1,24 @@
+package com.selnenia.toadext.reactive.handler;
+
+import com.selnenia.reactive.api.IValues;
+import com.selnenia.toadext.event.IEvent;
+import com.selnenia.toadext.event.specific.CollectionLoadEvent;
+
+public class CollectionLoadEventHandler extends FeatureEventHandler {
+
+	public CollectionLoadEventHandler(String eventText) {
+		super(eventText);
+	}
+	
+	/**
+	 * Adds the collection and size to the base values; a non-CollectionLoadEvent makes the cast
+	 * throw.
+	 */
+	protected IValues getOptionalValues(IEvent event) {
+		CollectionLoadEvent temp=(CollectionLoadEvent)event;
+		IValues optionalValues=super.getOptionalValues(event);
+		optionalValues.add("Collection", temp.getCollection());
+		optionalValues.add("Size", temp.getSize());
+		return optionalValues;
+	}
+}
