@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the host IDE extension, which cannot be had here: only what the plug-in calls.
+ */
+package com.selnenia.toadext.event.specific;
+
+import com.selnenia.toadext.event.IEvent;
+
+public class CollectionLoadEvent implements IEvent {
+
+	private String collection;
+	private int size;
+
+	public String getCollection() {
+		return collection;
+	}
+
+	public int getSize() {
+		return size;
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the host IDE extension, which cannot be had here: only what the plug-in calls.
+ */
+package com.selnenia.toadext.event.specific;
+
+import com.selnenia.toadext.event.IEvent;
+
+public class CompareEvent implements IEvent {
+
+	private String sourceVersion;
+	private String targetVersion;
+
+	public String getSourceVersion() {
+		return sourceVersion;
+	}
+
+	public String getTargetVersion() {
+		return targetVersion;
+	}
+}
