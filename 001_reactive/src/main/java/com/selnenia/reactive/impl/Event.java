@@ -108,7 +108,7 @@ public class Event implements IEvent{
 	/**
 	 * Rebuilds an Event from getJson output; idProduct is a parameter because the JSON lacks it.
 	 * Only date parse errors become JSONException. A malformed UUID or an unknown type name throws
-	 * IllegalArgumentException.
+	 * IllegalArgumentException; a blank MachineId is an anonymous event's.
 	 */
 	public static IEvent getEvent(JSONObject json, UUID idProduct) throws JSONException {
 		try {
@@ -118,13 +118,14 @@ public class Event implements IEvent{
 			String text = json.getString("Text");
 			String value = json.getString("Value");
 			UUID idSession = UUID.fromString(json.getString("SessionId"));
-			UUID idMachine = UUID.fromString(json.getString("MachineId"));
+			String machineId = json.getString("MachineId");
+			UUID idMachine = machineId.isEmpty() ? null : UUID.fromString(machineId);
 			String idUser = json.getString("UserHash");
 			Values additionalValues = Values.getValues(json.getJSONObject("AddValues"));
 			
-			// The anonymous flag is not in the JSON, so a rebuilt event always starts
-			// non-anonymous.
-			return new Event(idProduct,
+			// The anonymous flag is not in the JSON: an anonymous event was written with a blank
+			// MachineId, and is rebuilt anonymous, so it stays blank when written again.
+			Event event = new Event(idProduct,
 							 idSubProduct,
 							 eventType,
 							 timestamp,
@@ -134,6 +135,8 @@ public class Event implements IEvent{
 							 idMachine,
 							 idUser,
 							 additionalValues);	
+			event.setAnonymous(idMachine == null);
+			return event;
 			
 		} catch (ParseException e) {
 			// Wraps the date parse failure so callers handle a single checked type.

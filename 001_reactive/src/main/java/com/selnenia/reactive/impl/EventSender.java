@@ -25,6 +25,9 @@ import org.json.JSONException;
 public class EventSender implements IEventSender {
 	
 	private static final Logger LOGGER = Logger.getLogger(EventSender.class);
+	/**
+	 * Used unless the system property reactive.service.url names another address.
+	 */
 	public static final String REACTIVE_SERVICE_URL = "https://reactive-api.example/events";
 	public static URL reactiveServiceUrl;
 	/**
@@ -36,7 +39,7 @@ public class EventSender implements IEventSender {
 	
 	static {
 		try {
-			reactiveServiceUrl = new URL(REACTIVE_SERVICE_URL);
+			reactiveServiceUrl = new URL(System.getProperty("reactive.service.url", REACTIVE_SERVICE_URL));
 		} catch (MalformedURLException e) {
 			new RuntimeException(e);
 		}

@@ -447,7 +447,7 @@ public abstract class ReactiveClient implements IReactiveClient {
 		values.add(KEY_TARGET_SYSTEM_TYPE, targetSystemTypeName);
 		values.add(KEY_TARGET_SYSTEM_NAME, targetSystemName);
 		values.add(KEY_TARGET_SYSTEM_VERSION, targetSystemVersion);
-		enqueueEvent(new Event(
+		enqueueEvent(clientVersion, new Event(
 				productId,
 				subProduct,
 				EventType.TargetSystemProfile,
