@@ -8,6 +8,7 @@ import com.selnenia.toadext.event.specific.CompileEvent;
 import com.selnenia.toadext.event.specific.ConnectionEvent;
 import com.selnenia.toadext.event.specific.DisconnectionEvent;
 import com.selnenia.toadext.event.specific.DriverDetectionEvent;
+import com.selnenia.toadext.event.specific.ObjectTypeFeatureEvent;
 import com.selnenia.toadext.event.specific.OpenDetailEvent;
 import com.selnenia.toadext.event.specific.OpenEditorEvent;
 import com.selnenia.toadext.event.specific.OpenWorksheetEvent;
@@ -21,6 +22,7 @@ import com.selnenia.toadext.reactive.handler.ConnectionEventHandler;
 import com.selnenia.toadext.reactive.handler.DriverDetectionEventHandler;
 import com.selnenia.toadext.reactive.handler.ExceptionEventHandler;
 import com.selnenia.toadext.reactive.handler.FeatureEventHandler;
+import com.selnenia.toadext.reactive.handler.ObjectTypeFeatureEventHandler;
 
 import org.eclipse.core.runtime.Plugin;
 import org.osgi.framework.BundleContext;
@@ -70,6 +72,9 @@ public class ToadextReactivePlugin extends Plugin {
 		EventBroker.getInstance().subscribe(DriverDetectionEvent.class,
 				new DriverDetectionEventHandler("DRIVER_DETECTION"));
 
+		EventBroker.getInstance().subscribe(ObjectTypeFeatureEvent.class,
+				new ObjectTypeFeatureEventHandler("OBJECT_TYPE_FEATURE"));
+
 		EventBroker.getInstance().subscribe(CompileDebugEvent.class,
 				new FeatureEventHandler("COMPILE_DEBUG"));
 
@@ -97,6 +102,10 @@ public class ToadextReactivePlugin extends Plugin {
 		// SentException is the only subscription whose handler takes no label.
 		EventBroker.getInstance().subscribe(SentException.class,
 				new ExceptionEventHandler());
+
+		// Start-up events now; the stop event and the last send when the JVM exits.
+		ToadextReactiveService.getInstance().queueInitializationEvents();
+		ToadextReactiveService.getInstance().addFinalizationHook();
 	}
 
 	@Override

@@ -68,16 +68,16 @@ public final class ToadextReactivePreferences implements
 
     @Override
     public void setOptedInStatus(boolean status) {
-        // Status is put before setOptedInVersion, whose flush then writes it to the backing store
-        // together with the version.
+        // Status and time are put before setOptedInVersion, whose flush then writes them to the
+        // backing store together with the version.
         instanceNode.putBoolean(PREFERENCE_OPTED_STATUS, status);
 
-        // Each status change also stamps the current application version and time, then passes the
-        // new state to the service.
-        setOptedInVersion(ConfigurationRegistry.getApplicationVersion());
-
+        // Each status change also stamps the current time and application version, then passes
+        // the new state to the service.
         long optTimestamp = System.currentTimeMillis();
         setOptedInTime(optTimestamp);
+
+        setOptedInVersion(ConfigurationRegistry.getApplicationVersion());
 
         // Creates the service, and with it the client, on first use. If the client could not be
         // created, this does nothing.

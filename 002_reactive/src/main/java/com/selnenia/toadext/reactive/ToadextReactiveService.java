@@ -37,9 +37,9 @@ public class ToadextReactiveService {
     private final FinalizationHook finalizationHook = new FinalizationHook();
 
     private ToadextReactiveService() {
-        // Starts opted in whatever the stored preference says. The preferences class passes later
-        // changes through updateParticipation.
-        initializeReactiveClient(true);
+        // Starts with the user's stored choice. The preferences class passes later changes
+        // through updateParticipation.
+        initializeReactiveClient(ToadextReactivePreferences.getInstance().getOptedInStatus());
     }
 
     public static ToadextReactiveService getInstance() {
