@@ -1,7 +1,7 @@
 package com.selnenia.reactive.api;
 
 /**
- * Wraps the storage read failure; the consumer logs it and ends that run.
+ * Wraps the storage read failure; the consumer logs it and goes on with the queued events alone.
  */
 public class LoadEventsFailed extends Exception {
 	

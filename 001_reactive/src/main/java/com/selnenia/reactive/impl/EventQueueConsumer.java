@@ -10,6 +10,7 @@ import com.selnenia.reactive.api.SaveEventsFailed;
 import com.selnenia.reactive.api.SendEventsFailed;
 import com.selnenia.reactive.impl.utils.LoggingUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -43,7 +44,13 @@ public class EventQueueConsumer implements IEventQueueConsumer {
 		List<IEvent> eventsFromDisk =null ;
 		try {
 			eventsFromQueue = eventQueue.loadEvents(MAX_EVENTS_FROM_QUEUE); 
-			eventsFromDisk = eventStorage.loadEvents();
+			try {
+				eventsFromDisk = eventStorage.loadEvents();
+			} catch (LoadEventsFailed e) {
+				// The events already taken from the queue are still sent, or saved, on their own.
+				LOGGER.error(LoggingUtils.getExceptionMessage(e));
+				eventsFromDisk = new ArrayList<>();
+			}
 			try {
 			LOGGER.debug("taken " + eventsFromQueue.size() + " events from queue");
 			LOGGER.debug("taken " + eventsFromDisk.size() + " events from disk");
@@ -59,7 +66,7 @@ public class EventQueueConsumer implements IEventQueueConsumer {
 				// Saves the merged batch, including the events just loaded from storage.
 				eventStorage.saveEvents(eventsFromQueue);
 			}
-		} catch (LoadEventsFailed | SaveEventsFailed e) {
+		} catch (SaveEventsFailed e) {
 			LOGGER.error(LoggingUtils.getExceptionMessage(e));
 		} catch (InterruptedException e) {
 			// Non-null once the queue has been read; it may already contain the stored events.

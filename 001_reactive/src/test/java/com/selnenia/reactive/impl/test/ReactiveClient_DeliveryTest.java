@@ -19,6 +19,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.InvalidParameterException;
 import java.util.Date;
@@ -148,6 +149,16 @@ public class ReactiveClient_DeliveryTest {
 	}
 
 	@Test
+	public void testUnreadableStoredFileStillLetsQueuedEventsBeSent() throws Exception {
+		IProductReactiveClient client = productClient();
+		client.configEvent(subProduct, new Date(), "Theme", "dark", "2.0", null);
+		Files.createDirectories(productFolder());
+		Files.writeString(productFolder().resolve("20260101000000000.json"), "not json\n");
+		client.deactivateTransmitQueue(true);
+		assertEquals("dark", received().get(0).getString("Value"));
+	}
+
+	@Test
 	public void testDeactivateSendsWhenFlushingAndStoresOtherwise() {
 		IProductReactiveClient client = productClient();
 		client.configEvent(subProduct, new Date(), "Theme", "dark", "2.0", null);
@@ -239,9 +250,12 @@ public class ReactiveClient_DeliveryTest {
 		return productClient();
 	}
 
+	private Path productFolder() {
+		return Paths.get(ReactiveClient.PATH_APPDATA_SERIALIZATION.toString(), product.toString());
+	}
+
 	private File[] storedFiles() {
-		File[] files = Paths.get(ReactiveClient.PATH_APPDATA_SERIALIZATION.toString(), product.toString()).toFile()
-				.listFiles();
+		File[] files = productFolder().toFile().listFiles();
 		return files == null ? new File[0] : files;
 	}
 
