@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps each product's events in its own folder as files of one JSON object per line, at most 100
- * events per file. A new file is named from the current time in
+ * events per file. A new file is named from the current time, or the next free millisecond, in
  * DateUtils.FORMAT_UTC_FILE_NAME_TIME.
  */
 public class EventStorage implements IEventStorage {
@@ -68,7 +68,13 @@ public class EventStorage implements IEventStorage {
           deleteOldestFileIfNecessary();
 
           List<IEvent> appended = eventIterator.getMore(MAX_EVENTS_IN_FILE);
-          Path newFilePath = Paths.get(this.productFolderPath.toString(), DateUtils.FORMAT_UTC_FILE_NAME_TIME.format(new Date()) + ".json");
+          Date fileTime = new Date();
+          Path newFilePath = Paths.get(this.productFolderPath.toString(), DateUtils.FORMAT_UTC_FILE_NAME_TIME.format(fileTime) + ".json");
+          // A name already taken, e.g. by the previous file of this save, moves on a millisecond.
+          while (Files.exists(newFilePath)) {
+            fileTime.setTime(fileTime.getTime() + 1);
+            newFilePath = Paths.get(this.productFolderPath.toString(), DateUtils.FORMAT_UTC_FILE_NAME_TIME.format(fileTime) + ".json");
+          }
 
           this.lastFilePath = newFilePath;
           this.lastFileNumberOfEvents = appended.size();
