@@ -52,7 +52,7 @@ public class ReactiveTest
         // The returned id links the start event to the duration-based stop below.
         UUID idAppStart = client.appStartEvent(subProductId, new Date(), clientVersion, properties);
         // This overload takes no start id, so it records a stop without a duration.
-        client.appStopEvent(subProductId, date, clientVersion, properties);
+        client.appStopEvent(subProductId, new Date(), clientVersion, properties);
         try
         {
             // Keeps the start and stop timestamps apart, so the duration from idAppStart is not
@@ -64,7 +64,7 @@ public class ReactiveTest
             e.printStackTrace();
         }
         // This stop uses the saved start id, unlike the earlier one.
-        client.appStopEvent(subProductId, idAppStart, date, clientVersion, properties);
+        client.appStopEvent(subProductId, idAppStart, new Date(), clientVersion, properties);
         client.configEvent(subProductId, date, identifier, value1, clientVersion, properties);
         client.exceptionEvent(subProductId, date, identifier, value1, clientVersion, properties);
         client.featureChangeEvent(subProductId, date, identifier, value1, value2, clientVersion, properties);
@@ -80,7 +80,7 @@ public class ReactiveTest
         {
             e.printStackTrace();
         }
-        client.featureExitEvent(subProductId, idFeatureEnter, date, identifier, clientVersion, properties);
+        client.featureExitEvent(subProductId, idFeatureEnter, new Date(), identifier, clientVersion, properties);
         client.featureEvent(subProductId, date, identifier, FeatureEventType.Custom, clientVersion, properties);
         client.licenseEvent(subProductId, date, clientVersion, properties);
         client.licenseQuestKeyEvent(subProductId, date, licenseProperties, clientVersion, properties);
