@@ -68,6 +68,10 @@ public class SystemUtils {
             while ((bytesIn = inputStream.read()) != -1) {
                 outputStream.write(bytesIn);
             }
+            // Releases the process's three pipes.
+            inputStream.close();
+            process.getOutputStream().close();
+            process.getErrorStream().close();
             return new String(outputStream.toByteArray());
         } catch (IOException e) {
             throw new CommandLineRequestFailed(e);
