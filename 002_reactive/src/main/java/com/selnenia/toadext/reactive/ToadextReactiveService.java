@@ -149,8 +149,9 @@ public class ToadextReactiveService {
     }
 
     /**
-     * Property key choice depends on isMacRcp. For example, a non-Mac run reads
-     * reactive.plugin.product and reactive.plugin.subproduct.dev.
+     * Property key choice depends on isMacRcp, and the sub-product's on the build: a development
+     * build reads the .dev key, any other the application version's. For example, a non-Mac
+     * development run reads reactive.plugin.product and reactive.plugin.subproduct.dev.
      */
     private String resolveProductProperty() {
         if (ConfigurationRegistry.isMacRcp()) {
@@ -161,7 +162,7 @@ public class ToadextReactiveService {
     }
 
     private String resolveSubProductProperty(String appVersion) {
-        String subProductSuffix = "dev";
+        String subProductSuffix = development ? "dev" : appVersion;
 
         if (ConfigurationRegistry.isMacRcp()) {
             return new StringBuilder("reactive.rcp.subproduct.")
