@@ -5,50 +5,46 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Client where every call names the product, timestamp and user explicitly.
+ * Client where every call names the sub-product, client time and client version explicitly.
  */
 public interface IProductReactiveClient extends IReactiveClient {
 	
-	public UUID appStartEvent(UUID idProduct, Date timestamp, String idUser, Map<String,String> additionalValues);
-	public void appStopEvent(UUID idProduct, UUID idSubProduct, Date timestamp, String idUser, Map<String,String> additionalValues);
-	public void appStopEvent(UUID idProduct, Date timestamp, String idUser, Map<String,String> additionalValues);
+	public UUID appStartEvent(UUID subProduct, Date clientTime, String clientVersion, Map<String,String> optionalValues);
+	public void appStopEvent(UUID subProduct, UUID appStartEvent, Date clientTime, String clientVersion, Map<String,String> optionalValues);
+	public void appStopEvent(UUID subProduct, Date clientTime, String clientVersion, Map<String,String> optionalValues);
 	
 	
 	/**
-	 * Text and value become separate fields of the event.
+	 * The message and description travel as optional values.
 	 */
-	public void exceptionEvent(UUID idProduct, Date timestamp, String idUser, String text, String value, Map<String,String> additionalValues);
+	public void exceptionEvent(UUID subProduct, Date clientTime, String exceptionMessage, String exceptionDescription, String clientVersion, Map<String,String> optionalValues);
+	
+	public void featureEvent(UUID subProduct, Date clientTime, String featureIdentifier, FeatureEventType featureEventType, String clientVersion, Map<String,String> optionalValues);	
+	/**
+	 * Returns the UUID that featureExitEvent takes as featureEnterEvent.
+	 */
+	public UUID featureEnterEvent(UUID subProduct, Date clientTime, String featureIdentifier, String clientVersion, Map<String,String> optionalValues);
+	public void featureExitEvent(UUID subProduct, UUID featureEnterEvent, Date clientTime, String featureIdentifier, String clientVersion, Map<String,String> optionalValues);	
+	public void featureChangeEvent(UUID subProduct, Date clientTime, String featureIdentifier, String featureChangedFromValue, String featureChangedToValue, String clientVersion, Map<String,String> optionalValues);	
+	public void featureClickStreamEvent(UUID subProduct, Date clientTime, String clickStreamDataItem, String clientVersion, Map<String,String> optionalValues);
+	public void featureCustomEvent(UUID subProduct, Date clientTime, String featureCustomValue, String clientVersion, Map<String,String> optionalValues);
+	
+	public void configEvent(UUID subProduct, Date clientTime, String configIdentifier, String configValue, String clientVersion, Map<String,String> optionalValues);
+	
+	public void licenseEvent(UUID subProduct, Date clientTime, String clientVersion, Map<String,String> optionalValues);
+	/**
+	 * Reports the license attributes given in licenseProperties.
+	 */
+	public void licenseQuestKeyEvent(UUID subProduct, Date clientTime, IQuestKeyLicenseProperties licenseProperties, String clientVersion, Map<String,String> optionalValues);
 	
 	/**
-	 * Here featureEvent comes before text; ISubProductReactiveClient.featureEvent takes text
-	 * first.
+	 * Two overloads: one adds clientVersion to the values, the other omits it.
+	 * eventType selects the EventType constant written to the JSON.
 	 */
-	public void featureEvent(UUID idProduct, Date timestamp, String idUser, FeatureEventType featureEvent, String text, Map<String,String> additionalValues);	
-	/**
-	 * Returns a UUID, the same type featureExitEvent takes as idFeature.
-	 */
-	public UUID featureEnterEvent(UUID id, Date timestamp, String idUser, String text, Map<String,String> additionalValues);
-	public void featureExitEvent(UUID id, UUID idFeature, Date timestamp, String idUser, String text, Map<String,String> additionalValues);	
-	public void featureChangeEvent(UUID id, Date timestamp, String idUser, String text, String oldValue, String newValue, Map<String,String> additionalValues);	
-	public void featureClickStreamEvent(UUID id, Date timestamp, String idUser, String text, Map<String,String> additionalValues);
-	public void featureCustomEvent(UUID id, Date timestamp, String idUser, String text, Map<String,String> additionalValues);
+	public void sendEvent(UUID subProduct, Date clientTime, EventType eventType, String eventText, String eventValue, String clientVersion, Map<String,String> optionalValues);
+	public void sendEvent(UUID subProduct, Date clientTime, EventType eventType, String eventText, String eventValue, Map<String,String> optionalValues);
 	
-	public void configEvent(UUID id, Date timestamp, String idUser, String text, String value, Map<String,String> additionalValues);
-	
-	public void licenseEvent(UUID id, Date timestamp, String idUser, Map<String,String> additionalValues);
-	/**
-	 * Reports the license attributes given in questKeyLicenseProperties.
-	 */
-	public void licenseQuestKeyEvent(UUID idProduct, Date timestamp, IQuestKeyLicenseProperties questKeyLicenseProperties, String idUser, Map<String,String> additionalValues);
-	
-	/**
-	 * Two overloads: one carries a value, the other omits it. eventType selects the EventType
-	 * constant written to the JSON.
-	 */
-	public void sendEvent(UUID idProduct, Date timestamp, EventType eventType, String text, String value, String idUser, Map<String,String> additionalValues);
-	public void sendEvent(UUID id, Date timestamp, EventType eventType, String text, String idUser, Map<String,String> additionalValues);
-	
-	public void systemProfileEvent(UUID id, Date timestamp, String idUser, Map<String,String> additionalValues);		
-	public void targetSystemProfileEvent(UUID id, Date timestamp, String idUser, String hostName, String osName, String osVersion, Map<String,String> additionalValues);
+	public void systemProfileEvent(UUID subProduct, Date clientTime, String clientVersion, Map<String,String> optionalValues);		
+	public void targetSystemProfileEvent(UUID subProduct, Date clientTime, String targetSystemTypeName, String targetSystemName, String targetSystemVersion, String clientVersion, Map<String,String> optionalValues);
 	
 }

@@ -22,7 +22,7 @@ public interface IReactiveClient {
 	public long getQueueInterval();
 	
 	public void activateTransmitQueue();
-	public void deactivateTransmitQueue(boolean waitDone);
+	public void deactivateTransmitQueue(boolean flushQueue);
 	public boolean isAnonymization();
 	public void setAnonymization(boolean anonymization);
 }

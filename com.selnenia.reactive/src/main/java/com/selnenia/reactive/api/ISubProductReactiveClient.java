@@ -4,61 +4,58 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Client whose calls pass only event data, with no product, timestamp or user arguments.
+ * Client whose calls pass only event data, with no sub-product, time or client version arguments.
  */
 public interface ISubProductReactiveClient extends IReactiveClient {
 	
 	/**
-	 * Most event methods also have an overload without additionalValues.
+	 * Most event methods also have an overload without optionalValues.
 	 */
-	public UUID appStartEvent(Map<String,String> additionalValues);
+	public UUID appStartEvent(Map<String,String> optionalValues);
 	public UUID appStartEvent();
 	
-	public void appStopEvent(UUID idFeature, Map<String,String> additionalValues);
-	public void appStopEvent(UUID idFeature);
-	public void appStopEvent(Map<String,String> additionalValues);
+	public void appStopEvent(UUID appStartEvent, Map<String,String> optionalValues);
+	public void appStopEvent(UUID appStartEvent);
+	public void appStopEvent(Map<String,String> optionalValues);
 	public void appStopEvent();
 	
-	public void exceptionEvent(String text, String value, Map<String,String> additionalValues);
-	public void exceptionEvent(String text, String value);
+	public void exceptionEvent(String exceptionMessage, String exceptionDescription, Map<String,String> optionalValues);
+	public void exceptionEvent(String exceptionMessage, String exceptionDescription);
 	
-	/**
-	 * Argument order is text first, unlike IProductReactiveClient.featureEvent.
-	 */
-	public void featureEvent(String text, FeatureEventType featureEvent, Map<String,String> additionalValues);
-	public void featureEvent(String text, FeatureEventType featureEvent);
-	public UUID featureEnterEvent(String text, Map<String,String> additionalValues);
-	public UUID featureEnterEvent(String text);
-	public void featureExitEvent(UUID idFeature, String text, Map<String,String> additionalValues);
-	public void featureExitEvent(UUID idFeature, String text);	
-	public void featureChangeEvent(String text, String oldValue, String newValue, Map<String,String> additionalValues);
-	public void featureChangeEvent(String text, String oldValue, String newValue);	
-	public void featureClickStreamEvent(String text, Map<String,String> additionalValues); 
-	public void featureClickStreamEvent(String text);
-	public void featureCustomEvent(String text, Map<String,String> additionalValues); 
-	public void featureCustomEvent(String text);
+	public void featureEvent(String featureIdentifier, FeatureEventType featureEventType, Map<String,String> optionalValues);
+	public void featureEvent(String featureIdentifier, FeatureEventType featureEventType);
+	public UUID featureEnterEvent(String featureIdentifier, Map<String,String> optionalValues);
+	public UUID featureEnterEvent(String featureIdentifier);
+	public void featureExitEvent(UUID featureEnterEvent, String featureIdentifier, Map<String,String> optionalValues);
+	public void featureExitEvent(UUID featureEnterEvent, String featureIdentifier);	
+	public void featureChangeEvent(String featureIdentifier, String featureChangedFromValue, String featureChangedToValue, Map<String,String> optionalValues);
+	public void featureChangeEvent(String featureIdentifier, String featureChangedFromValue, String featureChangedToValue);	
+	public void featureClickStreamEvent(String clickStreamDataItem, Map<String,String> optionalValues); 
+	public void featureClickStreamEvent(String clickStreamDataItem);
+	public void featureCustomEvent(String featureCustomValue, Map<String,String> optionalValues); 
+	public void featureCustomEvent(String featureCustomValue);
 	
-	public void configEvent(String text, String value, Map<String,String> additionalValues);
-	public void configEvent(String text, String value);
+	public void configEvent(String configIdentifier, String configValue, Map<String,String> optionalValues);
+	public void configEvent(String configIdentifier, String configValue);
 	
-	public void licenseEvent(Map<String,String> additionalValues);
-	public void licenseQuestKeyEvent(IQuestKeyLicenseProperties questKeyLicenseProperties, Map<String,String> additionalValues);
-	public void licenseQuestKeyEvent(IQuestKeyLicenseProperties questKeyLicenseProperties);
+	public void licenseEvent(Map<String,String> optionalValues);
+	public void licenseQuestKeyEvent(IQuestKeyLicenseProperties licenseProperties, Map<String,String> optionalValues);
+	public void licenseQuestKeyEvent(IQuestKeyLicenseProperties licenseProperties);
 	
-	public void sendEvent(EventType eventType, String text, String value, Map<String,String> additionalValues);
-	public void sendEvent(EventType eventType, String text, String value);
+	public void sendEvent(EventType eventType, String eventText, String eventValue, Map<String,String> optionalValues);
+	public void sendEvent(EventType eventType, String eventText, String eventValue);
 		
-	public void systemProfileEvent(Map<String,String> additionalValues);
+	public void systemProfileEvent(Map<String,String> optionalValues);
 	public void systemProfileEvent();
 	/**
-	 * Takes a text label, and has no overload without additionalValues.
+	 * Takes a text label, and has no overload without optionalValues.
 	 */
-	public void customSystemProfileEvent(String text, Map<String,String> additionalValues);
-	public void targetSystemProfileEvent(String hostName, String osName, String osVersion, Map<String,String> additionalValues);
-	public void targetSystemProfileEvent(String hostName, String osName, String osVersion);
+	public void customSystemProfileEvent(String eventText, Map<String,String> optionalValues);
+	public void targetSystemProfileEvent(String targetSystemTypeName, String targetSystemName, String targetSystemVersion, Map<String,String> optionalValues);
+	public void targetSystemProfileEvent(String targetSystemTypeName, String targetSystemName, String targetSystemVersion);
 	/**
-	 * Compares the given product, sub-product and user hash with the ones this client reports for.
+	 * Compares the given product, sub-product and client version with the ones of this client.
 	 */
-	public boolean isForSame(UUID idProduct, UUID idSubProduct, String userHash);
+	public boolean isForSame(UUID productId, UUID subProductId, String clientVersion);
 	
 }
