@@ -15,10 +15,10 @@ public class CollectionLoadEventHandler extends FeatureEventHandler {
 	 * throw.
 	 */
 	protected IValues getOptionalValues(IEvent event) {
-		CollectionLoadEvent temp=(CollectionLoadEvent)event;
+		CollectionLoadEvent collectionLoadEvent=(CollectionLoadEvent)event;
 		IValues optionalValues=super.getOptionalValues(event);
-		optionalValues.add("Collection", temp.getCollection());
-		optionalValues.add("Size", temp.getSize());
+		optionalValues.add("Collection", collectionLoadEvent.getCollection());
+		optionalValues.add("Size", collectionLoadEvent.getSize());
 		return optionalValues;
 	}
 }

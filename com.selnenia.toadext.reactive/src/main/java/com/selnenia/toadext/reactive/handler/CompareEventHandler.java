@@ -13,12 +13,12 @@ public class CompareEventHandler extends FeatureEventHandler {
 	}
 		
 	protected IValues getOptionalValues(IEvent event) {
-		CompareEvent temp=(CompareEvent)event;
+		CompareEvent compareEvent=(CompareEvent)event;
 		IValues optionalValues=super.getOptionalValues(event);
 		// toString is called on both versions, so a null source or target version throws
 		// NullPointerException here.
-		optionalValues.add("Version.Source", temp.getSourceVersion().toString());
-		optionalValues.add("Version.Target", temp.getTargetVersion().toString());
+		optionalValues.add("Version.Source", compareEvent.getSourceVersion().toString());
+		optionalValues.add("Version.Target", compareEvent.getTargetVersion().toString());
 		return optionalValues;
 	}
 }

@@ -16,17 +16,17 @@ public class ConnectionEventHandler extends FeatureEventHandler {
 	 * overriding getOptionalValues is bypassed.
 	 */
 	protected void run(IEvent event) {
-		ConnectionEvent temp=(ConnectionEvent)event;
+		ConnectionEvent connectionEvent=(ConnectionEvent)event;
 		IValues optionalValues=super.getOptionalValues(event);
-		optionalValues.add("Origin", temp.getOrigin());
+		optionalValues.add("Origin", connectionEvent.getOrigin());
 		// A null CID throws here through toString.
-		optionalValues.add("CID", temp.getCid().toString());
-		optionalValues.add("Calibration", temp.getCalibration());
-		optionalValues.add("Color", temp.isColor());
-		optionalValues.add("SSH", temp.isSsh());
-		optionalValues.add("SSL", temp.isSsl());
-		optionalValues.add("Client", temp.getClient());
-		optionalValues.add("Database", temp.getDatabase());
+		optionalValues.add("CID", connectionEvent.getCid().toString());
+		optionalValues.add("Calibration", connectionEvent.getCalibration());
+		optionalValues.add("Color", connectionEvent.isColor());
+		optionalValues.add("SSH", connectionEvent.isSsh());
+		optionalValues.add("SSL", connectionEvent.isSsl());
+		optionalValues.add("Client", connectionEvent.getClient());
+		optionalValues.add("Database", connectionEvent.getDatabase());
 		ToadextReactiveService.getInstance().queueFeatureEvent(eventText, optionalValues);
 	}
 }

@@ -15,10 +15,10 @@ public class DriverDetectionEventHandler extends FeatureEventHandler {
 	 * throw.
 	 */
 	protected IValues getOptionalValues(IEvent event) {
-		DriverDetectionEvent temp=(DriverDetectionEvent)event;
+		DriverDetectionEvent driverDetectionEvent=(DriverDetectionEvent)event;
 		IValues optionalValues=super.getOptionalValues(event);
-		optionalValues.add("DB", temp.getDatabase());
-		optionalValues.add("File", temp.getFile());
+		optionalValues.add("DB", driverDetectionEvent.getDatabase());
+		optionalValues.add("File", driverDetectionEvent.getFile());
 		return optionalValues;
 	}
 }

@@ -15,9 +15,9 @@ public class ObjectTypeFeatureEventHandler extends FeatureEventHandler {
 	 * throw.
 	 */
 	protected IValues getOptionalValues(IEvent event) {
-		ObjectTypeFeatureEvent temp=(ObjectTypeFeatureEvent)event;
+		ObjectTypeFeatureEvent objectTypeFeatureEvent=(ObjectTypeFeatureEvent)event;
 		IValues optionalValues=super.getOptionalValues(event);
-		optionalValues.add("ObjectType", temp.getObjectType());
+		optionalValues.add("ObjectType", objectTypeFeatureEvent.getObjectType());
 		return optionalValues;
 	}
 }
