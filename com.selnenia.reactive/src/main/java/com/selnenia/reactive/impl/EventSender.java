@@ -35,7 +35,7 @@ public class EventSender implements IEventSender {
 	 */
 	private static final int MAX_TRANSMISSION_FAILURES = 3; 
 	private static final int CONNECTION_TIMEOUT_MILLISECONDS = 20000;
-	private static final String MESSAGE_RETRY = "retrying transmission (%s of 3)"; 
+	private static final String MESSAGE_RETRY = "retrying transmission (%s of " + MAX_TRANSMISSION_FAILURES + ")"; 
 	
 	static {
 		try {

@@ -18,7 +18,7 @@ public class ProductReactiveClient extends ReactiveClient implements IProductRea
   public ProductReactiveClient(UUID productId) {
     // Default wiring: the sender and the storage get the same productId, so saved events go to
     // that product's folder under ReactiveClient.PATH_APPDATA_SERIALIZATION.
-    this(new EventQueue(1000), new EventSender(productId), new EventStorage(productId, ReactiveClient.PATH_APPDATA_SERIALIZATION), productId);
+    this(new EventQueue(DEFAULT_QUEUE_CAPACITY), new EventSender(productId), new EventStorage(productId, ReactiveClient.PATH_APPDATA_SERIALIZATION), productId);
   }
 
   /**

@@ -25,7 +25,7 @@ public class SubProductReactiveClient extends ReactiveClient implements ISubProd
     public SubProductReactiveClient(UUID productId, UUID subProductId, String clientVersion)
     {
         this(
-            new EventQueue(1000),
+            new EventQueue(DEFAULT_QUEUE_CAPACITY),
             new EventSender(productId),
             new EventStorage(productId, ReactiveClient.PATH_APPDATA_SERIALIZATION),
             productId,
