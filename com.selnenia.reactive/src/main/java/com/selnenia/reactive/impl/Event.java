@@ -75,7 +75,7 @@ public class Event implements IEvent{
 			 idSession,
 			 idMachine,
 			 idUser,
-			 new com.selnenia.reactive.impl.Values());
+			 new Values());
 	}	
 
 	@Override

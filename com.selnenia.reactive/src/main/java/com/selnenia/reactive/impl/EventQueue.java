@@ -18,8 +18,8 @@ public class EventQueue extends ArrayBlockingQueue<IEvent> implements IEventQueu
 	private static final long serialVersionUID = 1L;
     private static final Logger LOGGER = Logger.getLogger(EventQueue.class);
 	
-	public EventQueue(int initialSize) {
-		super(initialSize); 
+	public EventQueue(int capacity) {
+		super(capacity); 
 	}
 
 	@Override

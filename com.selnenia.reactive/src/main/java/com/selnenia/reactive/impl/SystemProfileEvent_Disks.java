@@ -46,9 +46,8 @@ public class SystemProfileEvent_Disks extends Event
      * Writes into the caller's IValues instance, not a copy. A null argument is returned as null,
      * and the NullPointerException is caught and logged.
      */
-    private static IValues getAppendedValues(IValues optionalValues)
+    private static IValues getAppendedValues(IValues values)
     {
-        IValues values = optionalValues;
         try
         {
             File[] roots = File.listRoots();

@@ -48,9 +48,8 @@ public class SystemProfileEvent_Displays extends Event
      * Adds to the caller's IValues directly. Any failure, including a headless environment, is
      * logged and the values gathered so far are returned.
      */
-    private static IValues getAppendedValues(IValues optionalValues)
+    private static IValues getAppendedValues(IValues values)
     {
-        IValues values = optionalValues;
         try
         {
             // This call throws in a headless environment, so no display keys are added at all.

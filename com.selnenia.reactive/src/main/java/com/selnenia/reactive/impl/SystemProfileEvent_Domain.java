@@ -44,9 +44,8 @@ public class SystemProfileEvent_Domain extends Event
     /**
      * Adds to the caller's IValues. Failures are logged, not thrown.
      */
-    private static IValues getAppendedValues(IValues optionalValues)
+    private static IValues getAppendedValues(IValues values)
     {
-        IValues values = optionalValues;
         try
         {
             // System.getenv returns null when a variable is unset, so non-Windows or non-domain

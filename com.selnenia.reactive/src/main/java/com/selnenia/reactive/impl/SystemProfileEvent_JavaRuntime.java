@@ -44,9 +44,8 @@ public class SystemProfileEvent_JavaRuntime extends Event
     /**
      * Adds to the caller's IValues, not a copy. Failures are logged, not thrown.
      */
-    private static IValues getAppendedValues(IValues optionalValues)
+    private static IValues getAppendedValues(IValues values)
     {
-        IValues values = optionalValues;
         try
         {
             // System.getProperty returns null if a property is absent, and that null is passed on.

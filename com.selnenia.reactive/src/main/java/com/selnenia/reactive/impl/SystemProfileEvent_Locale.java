@@ -50,9 +50,8 @@ public class SystemProfileEvent_Locale extends Event
     /**
      * Adds to the caller's IValues. Any failure is logged, and keys added before the failure stay.
      */
-    private static IValues getAppendedValues(IValues optionalValues)
+    private static IValues getAppendedValues(IValues values)
     {
-        IValues values = optionalValues;
         try
         {
             // Uses the FORMAT category, so the separators and patterns match how this JVM formats
@@ -81,8 +80,8 @@ public class SystemProfileEvent_Locale extends Event
             }
             else
             {
-                values.add("Locale.AMsymbol", dateFormatSymbols.getAmPmStrings()[0]);
-                values.add("Locale.PMsymbol", dateFormatSymbols.getAmPmStrings()[1]);
+                values.add("Locale.AMsymbol", amPm[0]);
+                values.add("Locale.PMsymbol", amPm[1]);
             }
         }
         catch(Exception e)

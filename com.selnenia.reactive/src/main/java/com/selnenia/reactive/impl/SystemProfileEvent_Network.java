@@ -48,9 +48,8 @@ public class SystemProfileEvent_Network extends Event
      * Adds to the caller's IValues. The IP is added before the MAC lookup, so it stays even when
      * the lookup fails.
      */
-    private static IValues getAppendedValues(IValues optionalValues)
+    private static IValues getAppendedValues(IValues values)
     {
-        IValues values = optionalValues;
         try
         {
             InetAddress ipAddress = InetAddress.getLocalHost();

@@ -44,9 +44,8 @@ public class SystemProfileEvent_OS extends Event
     /**
      * Adds to the caller's IValues. Failures are logged, not thrown.
      */
-    private static IValues getAppendedValues(IValues optionalValues)
+    private static IValues getAppendedValues(IValues values)
     {
-        IValues values = optionalValues;
         try
         {
             // The OS environment variable is normally set only on Windows. Elsewhere this value is

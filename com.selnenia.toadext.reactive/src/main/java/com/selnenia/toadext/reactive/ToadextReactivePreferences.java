@@ -74,8 +74,7 @@ public final class ToadextReactivePreferences implements
 
         // Each status change also stamps the current time and application version, then passes
         // the new state to the service.
-        long optTimestamp = System.currentTimeMillis();
-        setOptedInTime(optTimestamp);
+        setOptedInTime(System.currentTimeMillis());
 
         setOptedInVersion(ConfigurationRegistry.getApplicationVersion());
 

@@ -65,7 +65,7 @@ public class ToadextReactiveService {
 
     private void queueFinalizationEvents() {
         if (isReactiveReady()) {
-            instance.reactiveClient.appStopEvent(appStartEvent);
+            reactiveClient.appStopEvent(appStartEvent);
         }
     }
 
@@ -77,7 +77,7 @@ public class ToadextReactiveService {
 
     public void queueFeatureEvent(String eventText, IValues optionalValues) {
         if (isReactiveReady()) {
-            instance.reactiveClient.featureCustomEvent(eventText,
+            reactiveClient.featureCustomEvent(eventText,
                     optionalValues);
         }
     }
@@ -85,14 +85,14 @@ public class ToadextReactiveService {
     public void queueExceptionEvent(String eventText,
             String exceptionDescription, IValues optionalValues) {
         if (isReactiveReady()) {
-            instance.reactiveClient.exceptionEvent(eventText,
+            reactiveClient.exceptionEvent(eventText,
                     exceptionDescription, optionalValues);
         }
     }
 
     public void updateParticipation(boolean isParticipating) {
         if (isReactiveReady()) {
-            instance.reactiveClient.setOptInState(isParticipating);
+            reactiveClient.setOptInState(isParticipating);
         }
     }
 
@@ -196,13 +196,11 @@ public class ToadextReactiveService {
      * interrupted.
      */
     private class FinalizationHook extends Thread {
-        @SuppressWarnings("unused")
         boolean active = true;
 
         protected FinalizationHook() {
         }
 
-        @SuppressWarnings("unused")
         @Override
         public void run() {
             while (active) {
@@ -217,7 +215,6 @@ public class ToadextReactiveService {
         }
     }
 
-    @SuppressWarnings("unused")
     private static class PropertyLoadFailed extends Exception {
         private static final long serialVersionUID = 1L;
 
@@ -230,7 +227,6 @@ public class ToadextReactiveService {
      * Copies every key of the resource bundle into a Properties. Any failure, including a missing
      * bundle, surfaces as PropertyLoadFailed.
      */
-    @SuppressWarnings("unused")
     private static Properties getPropertiesViaBundle(String bundleName)
             throws PropertyLoadFailed {
         try {
